@@ -1,0 +1,18 @@
+package me.decce.asynclogger.service.neoforge;
+
+import me.decce.asynclogger.service.Bootstrapper;
+
+import net.neoforged.fml.loading.ProgramArgs;
+import net.neoforged.neoforgespi.EarlyBootstrapper;
+
+public class EarlyBootstrapperImpl implements EarlyBootstrapper {
+    @Override
+    public String name() {
+        return "asynclogger";
+    }
+
+    @Override
+    public void bootstrap(ProgramArgs arguments) {
+        Bootstrapper.bootstrap();
+    }
+}

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ProgramArgs: this project uses none of its members.
+// Stand-in for NeoForge's ProgramArgs.
 package net.neoforged.fml.loading;
 
 public class ProgramArgs {

@@ -1,8 +1,7 @@
-// Stand-in for NeoForge's loader: calls the early services of args[0] (early or graphics), then plays the game's part.
+// Stand-in for NeoForge's loader: calls the early services of args[0], then plays the game's part.
 package net.neoforged.fml.loading;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.util.Scanner;
 import java.util.ServiceLoader;
 
 import net.neoforged.neoforgespi.EarlyBootstrapper;
@@ -19,7 +18,7 @@ public class StandInLoader {
         } else {
             ServiceLoader.load(GraphicsBootstrapper.class).forEach(service -> service.bootstrap(args));
         }
-        new BufferedReader(new InputStreamReader(System.in)).lines().forEach(line -> {
+        new Scanner(System.in).useDelimiter("\n").forEachRemaining(line -> {
             String[] parts = line.split(" ", 3);
             switch (parts[0]) {
                 case "OUT" -> System.out.println(line.substring(4));

@@ -1,7 +1,6 @@
 package me.decce.asynclogger.core;
 
 import java.util.Arrays;
-import java.util.Objects;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.Marker;
@@ -30,8 +29,8 @@ public class FilterImpl extends AbstractFilter {
     }
 
     private Result check(Level level, String logger, String message) {
-        boolean match = checkLevel(level) || Arrays.asList(info.loggers()).contains(logger) || checkStringsSafe(message) || checkRegexesSafe(message);
-        return match ? Result.DENY : Result.NEUTRAL;
+        return checkLevel(level) || Arrays.asList(info.loggers()).contains(logger) || checkStringsSafe(message) || checkRegexesSafe(message)
+                ? Result.DENY : Result.NEUTRAL;
     }
 
     @Override
@@ -46,11 +45,11 @@ public class FilterImpl extends AbstractFilter {
 
     @Override
     public Result filter(Logger logger, Level level, Marker marker, Object msg, Throwable t) {
-        return check(level, logger.getName(), Objects.toString(msg, null));
+        return check(level, logger.getName(), String.valueOf(msg));
     }
 
     @Override
     public Result filter(Logger logger, Level level, Marker marker, Message msg, Throwable t) {
-        return check(level, logger.getName(), msg == null ? null : msg.getFormat());
+        return check(level, logger.getName(), msg.getFormat());
     }
 }

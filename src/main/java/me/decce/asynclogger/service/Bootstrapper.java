@@ -16,14 +16,12 @@ import org.apache.logging.log4j.core.async.AsyncLoggerContextSelector;
 import org.apache.logging.log4j.core.impl.Log4jContextFactory;
 
 public class Bootstrapper {
-    private static final int DEFAULT_RING_BUFFER_SIZE = 65536;
-
     public static void bootstrap() {
         AsyncLoggerConfig config = loadConfig(Path.of("config", MOD_ID + ".toml"));
         if (!config.enabled) {
             return;
         }
-        int size = config.ringBufferSize == 0 ? DEFAULT_RING_BUFFER_SIZE : config.ringBufferSize;
+        int size = config.ringBufferSize == 0 ? 65536 : config.ringBufferSize;
         setProperty("log4j2.asyncLoggerRingBufferSize", size == -1 ? "" : String.valueOf(size));
         setProperty("log4j2.asyncLoggerWaitStrategy", config.waitStrategy);
         setProperty("log4j2.asyncLoggerSynchronizeEnqueueWhenQueueFull", config.synchronizeEnqueueWhenQueueFull);

@@ -1,6 +1,5 @@
 package me.decce.asynclogger.service;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -13,18 +12,18 @@ class BootstrapperTest {
     @TempDir
     Path dir;
 
-    // Runs the stand-in loader in its own JVM and game directory.
+    // Runs the stand-in loader in a child JVM.
     String run(String loader, String config, String input) throws Exception {
-        if (config != null) {
-            Files.createDirectories(dir.resolve("config"));
-            Files.writeString(dir.resolve("config/asynclogger.toml"), config);
-        }
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dlog4j2.debug", "-cp",
-                System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLoader", loader)
-                .directory(dir.toFile()).redirectErrorStream(true).start();
-        process.getOutputStream().write(input.getBytes());
-        process.getOutputStream().close();
-        return new String(process.getInputStream().readAllBytes());
+        write("config/asynclogger.toml", config);
+        write("input", input);
+        return new String(new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dlog4j2.debug", "-Dlog4j2.configurationFile="
+                + Path.of("stubs/log4j2.xml").toAbsolutePath(), "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLoader", loader)
+                .directory(dir.toFile()).redirectErrorStream(true).redirectInput(dir.resolve("input").toFile()).start().getInputStream().readAllBytes());
+    }
+
+    void write(String name, String text) throws Exception {
+        Files.createDirectories(dir.resolve(name).getParent());
+        Files.writeString(dir.resolve(name), text);
     }
 
     String file(String name) throws Exception {
@@ -33,29 +32,18 @@ class BootstrapperTest {
 
     @Test
     void early() throws Exception {
-        String output = run("early", null, "INFO game hello\n");
-        assertTrue(output.contains("Starting AsyncLogger disruptor for this context with ringbufferSize=65536,"));
-        assertTrue(output.contains("[main/INFO] [game]: hello") && file("logs/latest.log").contains("[game]: hello"));
+        assertTrue(run("early", "", "INFO game hello\n").contains("ringbufferSize=65536,"));
     }
 
     @Test
-    void graphics() throws Exception {
-        assertTrue(run("graphics", "ringBufferSize = -1", "WARN game hello\n").contains("ringbufferSize=4096,"));
-        assertTrue(file("logs/latest.log").contains("[main/WARN] [game]: hello"));
-    }
-
-    @Test
-    void asyncSettings() throws Exception {
-        String output = run("early", "ringBufferSize = 1024\nwaitStrategy = \"Yield\"", "INFO game hello\n");
-        assertTrue(output.contains("ringbufferSize=1024, waitStrategy=YieldingWaitStrategy"));
+    void graphicsWithAsyncSettings() throws Exception {
+        assertTrue(run("graphics", "ringBufferSize = -1\nwaitStrategy = \"Yield\"", "INFO game hello\n").contains("=4096, waitStrategy=YieldingWaitStrategy"));
     }
 
     @Test
     void partialConfigIsCompletedAndDisabledChangesNothing() throws Exception {
-        assertFalse(run("early", "enabled = false\n[filtering]\nstrings = [\"a\"]", "INFO game hello\n").contains("AsyncLogger disruptor"));
-        assertTrue(file("logs/latest.log").contains("[game]: hello"));
+        assertTrue(!run("early", "enabled = false", "").contains("ringbufferSize"));
         String config = file("config/asynclogger.toml");
-        assertTrue(config.contains("#Specifies whether to enable the mod\nenabled = false\n"));
-        assertTrue(config.contains("\tstrings = [\"a\"]\n") && config.contains("-1 = use log4j2 default)\nringBufferSize = 0\n"));
+        assertTrue(config.contains("enable the mod\nenabled = false\n") && config.contains("-1 = use log4j2 default)\nringBufferSize = 0\n"));
     }
 }

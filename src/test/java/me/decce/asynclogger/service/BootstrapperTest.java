@@ -32,12 +32,13 @@ class BootstrapperTest {
 
     @Test
     void early() throws Exception {
-        assertTrue(run("early", "", "INFO game hello\n").contains("ringbufferSize=65536,"));
+        assertTrue(run("early", "", "").contains("ringbufferSize=65536,"));
     }
 
     @Test
-    void graphicsWithAsyncSettings() throws Exception {
-        assertTrue(run("graphics", "ringBufferSize = -1\nwaitStrategy = \"Yield\"", "INFO game hello\n").contains("=4096, waitStrategy=YieldingWaitStrategy"));
+    void graphicsWithAsyncSettingsAndSysOutRedirection() throws Exception {
+        assertTrue(run("graphics", "ringBufferSize = -1\nwaitStrategy = \"Yield\"\nwrapSysOutSysErr = true", "OUT a\nERR b\n")
+                .contains("=4096, waitStrategy=YieldingWaitStrategy") && file("logs/latest.log").contains("[main/INFO] [STDOUT]: a\n[main/ERROR] [STDERR]: b\n"));
     }
 
     @Test
@@ -45,5 +46,16 @@ class BootstrapperTest {
         assertTrue(!run("early", "enabled = false", "").contains("ringbufferSize"));
         String config = file("config/asynclogger.toml");
         assertTrue(config.contains("enable the mod\nenabled = false\n") && config.contains("-1 = use log4j2 default)\nringBufferSize = 0\n"));
+    }
+
+    @Test
+    void filteringOfLogsAndSysOut() throws Exception {
+        write("config/asynclogger/more.toml", "[filtering]\nstrings = [\"more\"]");
+        for (String global : new String[] {"false", "true"}) {
+            String output = run("early", "[filtering]\nenabled = true\nsysout = true\nglobal = " + global + "\nlevels = [\"WARN\", \"ERROR\"]\nloggers = [\"b\"]\nstrings = [\"c\"]\nregexes = [\"x+\"]",
+                    "WARN a a\nINFO b b\nINFO a c\nINFO a xx\nINFO a more\nINFO a kept xx\nOUT c\nOUT kept\nERR d\n");
+            assertTrue(file("logs/latest.log").endsWith("early\n[main/INFO] [a]: kept xx\n"));
+            assertTrue(output.contains("\nkept\n") && !output.contains("\nc\n") && !output.contains("\nd\n"));
+        }
     }
 }

@@ -21,6 +21,7 @@ import me.decce.asynclogger.core.sysout.WrappedPrintStream;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LoggerContext;
+import org.apache.logging.log4j.core.appender.RollingFileAppender;
 import org.apache.logging.log4j.core.async.AsyncLoggerContextSelector;
 import org.apache.logging.log4j.core.impl.Log4jContextFactory;
 
@@ -37,6 +38,7 @@ public class Bootstrapper {
         setProperty("log4j2.formatMsgAsync", config.formatMsgAsync);
         setProperty("log4j2.asyncQueueFullPolicy", config.asyncQueueFullPolicy);
         setProperty("log4j2.discardThreshold", config.discardThreshold);
+        LoggerContext old = LoggerContext.getContext(false);
         LogManager.setFactory(new Log4jContextFactory(new AsyncLoggerContextSelector()));
         LoggerContext context = LoggerContext.getContext(false);
         if (config.filtering) {
@@ -60,6 +62,21 @@ public class Bootstrapper {
             System.setOut(redirect(context, "STDOUT", Level.INFO));
             System.setErr(redirect(context, "STDERR", Level.ERROR));
         }
+        if (config.noDebugLog) {
+            for (LoggerContext c : List.of(old, context)) {
+                c.getConfiguration().getLoggers().values().forEach(logger -> logger.getAppenders().forEach((name, appender) -> {
+                    if (appender instanceof RollingFileAppender file && file.getFileName().endsWith("debug.log")) {
+                        logger.removeAppender(name);
+                    }
+                }));
+            }
+            for (File file : list("logs", "debug-[1-5]\\.log\\.gz")) {
+                file.delete();
+            }
+        }
+        if (config.testPerformance) {
+            context.getLogger(MOD_ID).info("Without AsyncLogger: {} ms, with AsyncLogger: {} ms", time(old), time(context));
+        }
     }
 
     private static WrappedPrintStream redirect(LoggerContext context, String name, Level level) {
@@ -69,6 +86,14 @@ public class Bootstrapper {
                 context.getLogger(name).log(level, s);
             }
         };
+    }
+
+    private static long time(LoggerContext context) {
+        long start = System.nanoTime();
+        for (int i = 0; i < 5000; i++) {
+            context.getLogger(MOD_ID).info("Performance test {}", i);
+        }
+        return (System.nanoTime() - start) / 1000000;
     }
 
     private static File[] list(String dir, String regex) {

@@ -58,4 +58,12 @@ class BootstrapperTest {
             assertTrue(output.contains("\nkept\n") && !output.contains("\nc\n") && !output.contains("\nd\n"));
         }
     }
+
+    @Test
+    void noDebugLogAndPerformance() throws Exception {
+        write("logs/debug-1.log.gz", "");
+        assertTrue(run("early", "noDebugLog = true\ntestPerformance = true", "INFO game hello\n").contains(" ms, with AsyncLogger: "));
+        assertTrue(file("logs/latest.log").endsWith("hello\n") && file("logs/debug.log").endsWith("early\n"));
+        assertTrue(!Files.exists(dir.resolve("logs/debug-1.log.gz")));
+    }
 }

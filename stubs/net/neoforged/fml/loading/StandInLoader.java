@@ -23,7 +23,7 @@ public class StandInLoader {
             switch (parts[0]) {
                 case "OUT" -> System.out.println(line.substring(4));
                 case "ERR" -> System.err.println(line.substring(4));
-                default -> LogManager.getLogger(parts[1]).log(Level.getLevel(parts[0]), parts[2]);
+                default -> LogManager.getLogger(parts[1]).log(Level.getLevel(parts[0]), "{}", parts[2]);
             }
         });
     }

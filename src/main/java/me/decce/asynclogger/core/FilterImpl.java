@@ -8,6 +8,7 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.filter.AbstractFilter;
 import org.apache.logging.log4j.message.Message;
+import org.apache.logging.log4j.message.ParameterizedMessage;
 
 public class FilterImpl extends AbstractFilter {
     private final FilteringInfo info;
@@ -40,7 +41,7 @@ public class FilterImpl extends AbstractFilter {
 
     @Override
     public Result filter(Logger logger, Level level, Marker marker, String msg, Object... params) {
-        return check(level, logger.getName(), msg);
+        return check(level, logger.getName(), ParameterizedMessage.format(msg, params));
     }
 
     @Override
@@ -50,6 +51,6 @@ public class FilterImpl extends AbstractFilter {
 
     @Override
     public Result filter(Logger logger, Level level, Marker marker, Message msg, Throwable t) {
-        return check(level, logger.getName(), msg.getFormat());
+        return check(level, logger.getName(), msg.getFormattedMessage());
     }
 }

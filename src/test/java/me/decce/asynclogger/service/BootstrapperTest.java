@@ -12,7 +12,6 @@ class BootstrapperTest {
     @TempDir
     Path dir;
 
-    // Runs the stand-in loader in a child JVM.
     String run(String loader, String config, String input) throws Exception {
         write("config/asynclogger.toml", config);
         write("input", input);

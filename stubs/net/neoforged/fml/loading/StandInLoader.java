@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's loader: calls the early services of args[0], then plays the game's part.
+// Stand-in for NeoForge's loader and the game.
 package net.neoforged.fml.loading;
 
 import java.util.Scanner;

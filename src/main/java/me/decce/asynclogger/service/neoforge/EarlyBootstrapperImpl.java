@@ -1,5 +1,7 @@
 package me.decce.asynclogger.service.neoforge;
 
+import static me.decce.asynclogger.constants.Constants.MOD_ID;
+
 import me.decce.asynclogger.service.Bootstrapper;
 
 import net.neoforged.fml.loading.ProgramArgs;
@@ -8,7 +10,7 @@ import net.neoforged.neoforgespi.EarlyBootstrapper;
 public class EarlyBootstrapperImpl implements EarlyBootstrapper {
     @Override
     public String name() {
-        return "asynclogger";
+        return MOD_ID;
     }
 
     @Override
